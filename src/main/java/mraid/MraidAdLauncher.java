@@ -67,6 +67,11 @@ public class MraidAdLauncher implements j_2 {
         }
     };
 
+    @Override
+    public void a(i_2 logger) {
+        this.logger = logger;
+    }
+
     <MraidAd extends MraidAdData> Intent createIntent(Context context, final MraidAd mraidAd, int spotId) {
         Intent intent = new Intent(context, MraidActivity.class);
         // mraidFile must be set; its parent directory and absolute path are both passed.

@@ -33,7 +33,7 @@ import net.nend.android.r_2;
 import util.AdvertisingIdFetcher;
 import util.DeviceInfo;
 import util.Logger;
-import util.UrlOpener;
+import util.BrowserLauncher;
 
 import vast.ErrorCode;
 import vast.MacroReplacer;
@@ -135,7 +135,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         o();
     }
 
-    void setPlayPosition(int playPosition) {
+    public void setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
     }
 
@@ -168,7 +168,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         this.listener = listener;
     }
 
-    NativeVideoAdData getAdData() {
+    public NativeVideoAdData getAdData() {
         return adData;
     }
 
@@ -180,7 +180,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         tracker.track(context, adData.viewedUrl, VideoTracker.State.VIEWED);
     }
 
-    int getPlayPosition() {
+    public int getPlayPosition() {
         return playPosition;
     }
 
@@ -188,7 +188,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         return adData != null;
     }
 
-    q_2.a_2 getAdType() {
+    public q_2.a_2 getAdType() {
         return adType;
     }
 
@@ -207,7 +207,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         return adData.imageUrl;
     }
 
-    String getClickUrl() {
+    public String getClickUrl() {
         return adData.clickUrl;
     }
 
@@ -301,7 +301,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         return tracker == null ? VideoTracker.State.STANDBY : tracker.getState();
     }
 
-    void openClickUrl(Context context, String clickUrl) {
+    public void openClickUrl(Context context, String clickUrl) {
         if (!isActivated()) {
             Logger.warn("NendAdNativeVideo is not activated yet...");
             return;
@@ -309,7 +309,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
 
         // The click is tracked before the URL opens and before the listener hears of it.
         trackClick(context);
-        UrlOpener.open(context, clickUrl);
+        BrowserLauncher.open(context, clickUrl);
         if (listener != null) {
             listener.onClickAd(this);
         }
@@ -328,11 +328,11 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     private void openInformation(Context context, String gaid, Exception exception) {
         // Locale.ROOT keeps %d in ASCII digits on every device locale; spotId 123 gives
         // "&spot=123".
-        UrlOpener.open(context, String.format(Locale.ROOT, "%s?uid=%s&spot=%d&gaid=%s",
+        BrowserLauncher.open(context, String.format(Locale.ROOT, "%s?uid=%s&spot=%d&gaid=%s",
                 adData.informationUrl, DeviceInfo.getUid(context), spotId, gaid));
     }
 
-    void startFullscreenPlayback(Context context, ResultReceiver resultReceiver) {
+    public void startFullscreenPlayback(Context context, ResultReceiver resultReceiver) {
         Intent intent = new Intent(context, FullscreenVideoPlayingActivity.class);
         intent.putExtras(FullscreenVideoPlayingActivity.a(playPosition, adData, fullScreen, resultReceiver));
         // Only an Activity gets the fade transition.
@@ -369,7 +369,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         destroyListeners.add(listener);
     }
 
-    void notifyPlayStart(int playPosition, int duration, o_2 videoView, p_2 videoAdListener) {
+    public void notifyPlayStart(int playPosition, int duration, o_2 videoView, p_2 videoAdListener) {
         handleImpression(playPosition, duration);
         if (videoAdListener != null) {
             // videoView is read only when a listener is given.
@@ -381,14 +381,14 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         }
     }
 
-    void updateProgress(Context context, int playPosition, int duration) {
-        setPlayPosition(playPosition - duration);
+    public void updateProgress(Context context, int playPosition, int duration) {
+        setPlayPosition(playPosition);
         if (checkProgress(getPlayPosition(), false)) {
             trackViewed(context);
         }
     }
 
-    void notifyPlayEnd(Context context, int currentPosition, boolean completed, o_2 videoView, p_2 videoAdListener, boolean fullScreen) {
+    public void notifyPlayEnd(Context context, int currentPosition, boolean completed, o_2 videoView, p_2 videoAdListener, boolean fullScreen) {
         // Check the progress being viewed
         if (checkProgress(currentPosition, completed)) {
             trackViewed(context);
@@ -414,7 +414,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         }
     }
 
-    void onPlayError(int what, String message, p_2 videoAdListener) {
+    public void onPlayError(int what, String message, p_2 videoAdListener) {
         Logger.error("mediaProcessOnError: " + what + " :" + message);
         Context context = contextRef.get();
         // Without a context the error URL is not sent, but the listener is still told.

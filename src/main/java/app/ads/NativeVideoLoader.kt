@@ -32,8 +32,8 @@ class NativeVideoLoader(
     var mediationName: String? = null
     var customParam: String? = null
     private val history: ArrayList<Int> = ArrayList()
-    private var fallbackName: String? = null
-    private var fallbackOrder = 0
+    var fallbackName: String? = null
+    var fallbackOrder = 0
 
     /**
      * The result carries the ad plus its image bitmap. If either the request or the bitmap

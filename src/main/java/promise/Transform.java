@@ -1,0 +1,5 @@
+package promise;
+
+public interface Transform<T, R> {
+    R apply(T value);
+}

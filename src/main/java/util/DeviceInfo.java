@@ -1,0 +1,10 @@
+package util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceInfo {
+    public static String getUid(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
