@@ -39,6 +39,21 @@ public final class AdServer {
         server.start();
     }
 
+    /**
+     * Waits up to five seconds for a request whose path and query contain text.
+     */
+    public boolean await(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (count(text) > 0) { return true; }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public long count(String text) {
+        return requests.stream().filter(request -> request.contains(text)).count();
+    }
+
     public void stop() {
         server.stop(0);
     }
