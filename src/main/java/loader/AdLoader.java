@@ -11,9 +11,7 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 
 import app.ads.VideoCache;
-import promise.Deferred;
 import promise.Promise;
-import promise.PromiseLite;
 import util.Downloader;
 import util.NendAdExecutor;
 
@@ -40,22 +38,8 @@ public abstract class AdLoader {
         String requestUrl = buildRequest(slotId, apiKey, mediationName).build().url;
         String url = TextUtils.isEmpty(customParam) ? requestUrl
                 : Uri.parse(requestUrl).buildUpon().appendQueryParameter("custom", customParam).build().toString();
-        Deferred<V> deferred = PromiseLite.deferred();
         startTime = System.currentTimeMillis();
-        Downloader.getInstance().download(new Downloader.Request<V>(new Downloader.ResponseParser() {
-            @Override
-            public Object parse(byte[] response) { return parser.parse(response); }
-
-            @Override
-            public String getRequestUrl() { return url; }
-        }), (result, exception) -> {
-            if (exception == null) {
-                deferred.resolve(result);
-            } else {
-                deferred.reject(exception);
-            }
-        });
-        return deferred.promise();
+        return Downloader.getInstance().fetch(url, parser);
     }
 
     /**

@@ -5,6 +5,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import promise.Deferred;
+import promise.Promise;
+import promise.PromiseLite;
+
 /**
  * The one place that does HTTP: each download runs on the shared executor and reports there.
  */
@@ -27,6 +31,27 @@ public class Downloader {
             }
             callback.onComplete(result, exception);
         });
+    }
+
+    /**
+     * Downloads url and parses it, as a promise.
+     */
+    public <T> Promise<T> fetch(String url, NendAdExecutor.ResponseParser<T> parser) {
+        Deferred<T> deferred = PromiseLite.deferred();
+        download(new Request<T>(new ResponseParser() {
+            @Override
+            public Object parse(byte[] response) { return parser.parse(response); }
+
+            @Override
+            public String getRequestUrl() { return url; }
+        }), (result, exception) -> {
+            if (exception == null) {
+                deferred.resolve(result);
+            } else {
+                deferred.reject(exception);
+            }
+        });
+        return deferred.promise();
     }
 
     /**

@@ -32,24 +32,12 @@ class VideoCache(context: Context) {
       ad.cacheDirectoryPath = output.parent
       return PromiseLite.resolved(ad)
     }
-    val deferred = PromiseLite.deferred<T>()
-    Downloader.getInstance().download(Downloader.Request<File>(object : Downloader.ResponseParser {
-      override fun parse(response: ByteArray): Any {
-        output.parentFile?.mkdirs()
-        output.writeBytes(response)
-        return output
-      }
-
-      override fun getRequestUrl(): String = ad.videoUrl
-    })) { _, exception ->
-      if (exception == null) {
-        ad.cacheDirectoryPath = output.parent
-        deferred.resolve(ad)
-      } else {
-        deferred.reject(exception)
-      }
+    return Downloader.getInstance().fetch(ad.videoUrl) { response ->
+      output.parentFile?.mkdirs()
+      output.writeBytes(response)
+      ad.cacheDirectoryPath = output.parent
+      ad
     }
-    return deferred.promise()
   }
 
   /**

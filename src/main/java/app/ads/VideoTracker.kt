@@ -29,12 +29,9 @@ class VideoTracker @JvmOverloads constructor(state: State = State.STANDBY) {
   @Synchronized
   fun track(context: Context?, url: String?, state: State) {
     if (!TextUtils.isEmpty(url)) {
-      Downloader.getInstance().download(Downloader.Request<Any>(object : Downloader.ResponseParser {
-        override fun parse(response: ByteArray): Any = response
-
-        override fun getRequestUrl(): String = url!!
-      })) { _, exception ->
-        if (exception != null) Logger.warn("Beacon failed: $exception")
+      Downloader.getInstance().fetch(url) { response -> response }.onErrorReturn { error ->
+        Logger.warn("Beacon failed: $error")
+        null
       }
     }
     if (state > this.state) {

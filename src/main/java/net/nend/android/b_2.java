@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import app.ads.VideoAdRequest;
 import loader.AdLoader;
+import promise.PromiseLite;
 import util.Downloader;
 
 /**
@@ -26,18 +27,13 @@ public class b_2 {
             @Override
             public net.nend.android.a_2 parse(JSONObject json) { return new net.nend.android.a_2(); }
         };
-        Downloader.getInstance().download(new Downloader.Request<net.nend.android.a_2>(new Downloader.ResponseParser() {
-            @Override
-            public Object parse(byte[] response) { return parser.parse(response); }
-
-            @Override
-            public String getRequestUrl() { return url; }
-        }), (ad, exception) -> {
-            if (exception == null) {
+        Downloader.getInstance().fetch(url, parser).handle((ad, error) -> {
+            if (error == null) {
                 callback.a(ad);
             } else {
-                callback.a(new b_3(exception));
+                callback.a(new b_3(error));
             }
+            return PromiseLite.resolved(ad);
         });
     }
 
@@ -51,9 +47,9 @@ public class b_2 {
      * Why the load failed.
      */
     public static class b_3 {
-        public final Exception cause;
+        public final Throwable cause;
 
-        b_3(Exception cause) {
+        b_3(Throwable cause) {
             this.cause = cause;
         }
     }

@@ -72,14 +72,9 @@ public class k_2 {
     }
 
     private static void send(String url) {
-        Downloader.getInstance().download(new Downloader.Request<>(new Downloader.ResponseParser() {
-            @Override
-            public Object parse(byte[] response) { return response; }
-
-            @Override
-            public String getRequestUrl() { return url; }
-        }), (result, exception) -> {
-            if (exception != null) { Logger.warn("Beacon failed: " + exception); }
+        Downloader.getInstance().fetch(url, response -> response).onErrorReturn(error -> {
+            Logger.warn("Beacon failed: " + error);
+            return null;
         });
     }
 

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import app.ads.NativeAdRequest;
 import loader.AdLoader;
+import promise.PromiseLite;
 import util.Downloader;
 
 /**
@@ -26,18 +27,13 @@ public class l_2 {
             @Override
             public k_2 parse(JSONObject json) { return new k_2(json); }
         };
-        Downloader.getInstance().download(new Downloader.Request<k_2>(new Downloader.ResponseParser() {
-            @Override
-            public Object parse(byte[] response) { return parser.parse(response); }
-
-            @Override
-            public String getRequestUrl() { return url; }
-        }), (ad, exception) -> {
-            if (exception == null) {
+        Downloader.getInstance().fetch(url, parser).handle((ad, error) -> {
+            if (error == null) {
                 listener.onSuccess(ad);
             } else {
-                listener.onFailure(new b_2(exception));
+                listener.onFailure(new b_2(error));
             }
+            return PromiseLite.resolved(ad);
         });
     }
 
@@ -51,9 +47,9 @@ public class l_2 {
      * Why the load failed.
      */
     public static class b_2 {
-        public final Exception cause;
+        public final Throwable cause;
 
-        b_2(Exception cause) {
+        b_2(Throwable cause) {
             this.cause = cause;
         }
     }
