@@ -105,7 +105,8 @@ public class FadeAnimator {
                 super.onAnimationEnd(animation);
             }
         });
-        animators.put(view.toString(), animator);
+        ObjectAnimator previous = animators.put(view.toString(), animator);
+        if (previous != null) { cancelAnimator(previous); }
         // A fade-in must make the view VISIBLE before starting, or the alpha change would not be
         // seen on a GONE view.
         if (fadingIn) { view.setVisibility(View.VISIBLE); }

@@ -78,4 +78,14 @@ public class FadeAnimatorTest {
         assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals(List.of("first false", "second false"), starts);
     }
+
+    @Test
+    public void fadeInCancelsADelayedFadeOutOfTheSameView() {
+        animator.fadeOut(1, first);
+        animator.fadeIn(0, first, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(1f, first.getAlpha(), 0f);
+    }
 }
