@@ -1,14 +1,14 @@
 package exception;
 
-import net.nend.android.internal.b.a.a_2;
+import net.nend.android.internal.b.a.VideoAdErrorCode;
 
 /**
  * A failed video ad load, with its code.
  */
 public class AdException extends Exception {
-    public final a_2 code;
+    public final VideoAdErrorCode code;
 
-    public AdException(a_2 code) {
+    public AdException(VideoAdErrorCode code) {
         super(code.name());
         this.code = code;
     }

@@ -1,14 +1,14 @@
 package exception;
 
-import net.nend.android.internal.b.d_2;
+import net.nend.android.internal.b.NativeAdErrorCode;
 
 /**
  * A failed native ad step, with its code.
  */
 public class NativeAdException extends Exception {
-    public final d_2 code;
+    public final NativeAdErrorCode code;
 
-    public NativeAdException(d_2 code) {
+    public NativeAdException(NativeAdErrorCode code) {
         super(code.name());
         this.code = code;
     }

@@ -3,7 +3,7 @@ package image;
 import android.graphics.Bitmap;
 
 import bitmap.BitmapCache;
-import net.nend.android.internal.b.d_2;
+import net.nend.android.internal.b.NativeAdErrorCode;
 import util.BitmapFetcher;
 import util.Logger;
 
@@ -17,7 +17,7 @@ public class BitmapLoader {
         try {
             return BitmapFetcher.create(url).call();
         } catch (Exception e) {
-            Logger.logException(d_2.ERR_HTTP_REQUEST, e);
+            Logger.logException(NativeAdErrorCode.ERR_HTTP_REQUEST, e);
             return null;
         }
     }

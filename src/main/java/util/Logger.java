@@ -2,7 +2,7 @@ package util;
 
 import android.util.Log;
 
-import net.nend.android.internal.b.d_2;
+import net.nend.android.internal.b.NativeAdErrorCode;
 
 /**
  * The library's log, under one tag.
@@ -10,7 +10,7 @@ import net.nend.android.internal.b.d_2;
 public class Logger {
     public static final String TAG = "AdLibrary";
 
-    public static void logException(d_2 code, Throwable throwable) {
+    public static void logException(NativeAdErrorCode code, Throwable throwable) {
         Log.e(TAG, code.name(), throwable);
     }
 

@@ -69,7 +69,7 @@ public class MraidBridge extends JsBridge {
      * Passes the script name "mraid.js" and the html unchanged to the helper.
      */
     public static void injectMraidScript(Context context, String html) {
-        net.nend.android.internal.b.a_2.a(context, "mraid.js", html);
+        net.nend.android.internal.b.CacheFileWriter.write(context, "mraid.js", html);
     }
 
 }

@@ -72,9 +72,9 @@ public class NativeAdHelper {
                         // On OutOfMemoryError the image is dropped and null returned; loadImage
                         // then reports ERR_UNEXPECTED.
                         System.gc();
-                        Logger.logException(net.nend.android.internal.b.d_2.ERR_HTTP_REQUEST, e);
+                        Logger.logException(net.nend.android.internal.b.NativeAdErrorCode.ERR_HTTP_REQUEST, e);
                     } catch (IllegalStateException e) {
-                        Logger.logException(net.nend.android.internal.b.d_2.ERR_HTTP_REQUEST, e);
+                        Logger.logException(net.nend.android.internal.b.NativeAdErrorCode.ERR_HTTP_REQUEST, e);
                     }
                 }
                 return null;
@@ -109,7 +109,7 @@ public class NativeAdHelper {
                         listener.onSuccess(result);
                         ad.a(url, result);
                     } else {
-                        listener.onFailure(new NativeAdException(net.nend.android.internal.b.d_2.ERR_UNEXPECTED));
+                        listener.onFailure(new NativeAdException(net.nend.android.internal.b.NativeAdErrorCode.ERR_UNEXPECTED));
                     }
                 }
             };

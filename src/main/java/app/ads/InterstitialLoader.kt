@@ -62,7 +62,7 @@ class InterstitialLoader(val context: Context?) : BaseVideoLoader(context) {
     val ad = b_2(context, fallbackSlotId, fallbackApiKey)
     ad.a(object : b_2.a_2 {
       override fun a(error: b_2.b_3) {
-        deferred.reject(AdException(net.nend.android.internal.b.a.a_2.FAILED_AD_FALLBACK))
+        deferred.reject(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_FALLBACK))
       }
 
       override fun a(ad: a_2) {

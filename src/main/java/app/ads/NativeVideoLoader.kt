@@ -129,7 +129,7 @@ class NativeVideoLoader(
         }
 
         override fun onFailure(error: l_2.b_2) {
-            deferred.reject(AdException(net.nend.android.internal.b.a.a_2.FAILED_AD_FALLBACK))
+            deferred.reject(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_FALLBACK))
         }
     }
 
@@ -170,7 +170,7 @@ class NativeVideoLoader(
         fun loadBitmap(ad: NativeAd?): Promise<Bitmap> {
             // A null ad rejects with FAILED_AD_DOWNLOAD instead of throwing.
             if (ad == null) {
-                return PromiseLite.rejected(AdException(net.nend.android.internal.b.a.a_2.FAILED_AD_DOWNLOAD))
+                return PromiseLite.rejected(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_DOWNLOAD))
             }
             val url = ad.imageUrl
             val cached = BitmapCache.get(url)
@@ -184,7 +184,7 @@ class NativeVideoLoader(
                         BitmapCache.put(url, bitmap)
                         PromiseLite.resolved(bitmap)
                     } else {
-                        PromiseLite.rejected(AdException(net.nend.android.internal.b.a.a_2.FAILED_AD_DOWNLOAD))
+                        PromiseLite.rejected(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_DOWNLOAD))
                     }
                 }
         }

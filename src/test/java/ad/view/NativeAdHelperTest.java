@@ -25,7 +25,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import exception.NativeAdException;
-import net.nend.android.internal.b.d_2;
+import net.nend.android.internal.b.NativeAdErrorCode;
 import net.nend.android.k_2;
 import stubs.AdServer;
 
@@ -90,7 +90,7 @@ public class NativeAdHelperTest {
     @Test
     public void loadImageReportsAFailedDownloadAsUnexpected() throws Exception {
         Object result = loadImage(server.url + "/ad?spot=0").get(5, TimeUnit.SECONDS);
-        assertEquals(d_2.ERR_UNEXPECTED, ((NativeAdException) result).code);
+        assertEquals(NativeAdErrorCode.ERR_UNEXPECTED, ((NativeAdException) result).code);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class LoaderTest {
         assertSame(listener, ad.fullBoardAd.listener);
 
         AdException error = (AdException) settle(loader.loadWithFallback(99, "k", null, null, 5, "wrong", listener));
-        assertEquals(net.nend.android.internal.b.a.a_2.FAILED_AD_FALLBACK, error.code);
+        assertEquals(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_FALLBACK, error.code);
     }
 
     @Test
@@ -148,6 +148,6 @@ public class LoaderTest {
     @Test
     public void loadBitmapOfNoAdFails() throws Exception {
         AdException error = (AdException) settle(NativeVideoLoader.loadBitmap(null));
-        assertEquals(net.nend.android.internal.b.a.a_2.FAILED_AD_DOWNLOAD, error.code);
+        assertEquals(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_DOWNLOAD, error.code);
     }
 }

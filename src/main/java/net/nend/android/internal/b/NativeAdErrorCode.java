@@ -3,4 +3,4 @@ package net.nend.android.internal.b;
 /**
  * Error codes of the native ad.
  */
-public enum d_2 {ERR_HTTP_REQUEST, ERR_UNEXPECTED}
+public enum NativeAdErrorCode {ERR_HTTP_REQUEST, ERR_UNEXPECTED}

@@ -12,12 +12,12 @@ import util.Logger;
 /**
  * Writes a text file into the app's cache directory.
  */
-public class a_2 {
-    public static void a(Context context, String name, String text) {
+public class CacheFileWriter {
+    public static void write(Context context, String name, String text) {
         try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), name))) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            Logger.logException(d_2.ERR_UNEXPECTED, e);
+            Logger.logException(NativeAdErrorCode.ERR_UNEXPECTED, e);
         }
     }
 }

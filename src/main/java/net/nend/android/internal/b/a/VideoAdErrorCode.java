@@ -3,4 +3,4 @@ package net.nend.android.internal.b.a;
 /**
  * Error codes of the video ad loaders.
  */
-public enum a_2 {FAILED_AD_FALLBACK, FAILED_AD_DOWNLOAD}
+public enum VideoAdErrorCode {FAILED_AD_FALLBACK, FAILED_AD_DOWNLOAD}
