@@ -2,13 +2,13 @@ package model;
 
 import org.json.JSONObject;
 
-import net.nend.android.a_2;
+import net.nend.android.FullBoardAd;
 
 public class InterstitialVideoAd extends VideoAd {
     /**
      * The full board ad shown in place of the video, when the video failed to load.
      */
-    public a_2 fullBoardAd;
+    public FullBoardAd fullBoardAd;
 
     private InterstitialVideoAd() {
     }
@@ -21,7 +21,7 @@ public class InterstitialVideoAd extends VideoAd {
         return new InterstitialVideoAd(json);
     }
 
-    public static InterstitialVideoAd create(a_2 fullBoardAd) {
+    public static InterstitialVideoAd create(FullBoardAd fullBoardAd) {
         InterstitialVideoAd ad = new InterstitialVideoAd();
         ad.fullBoardAd = fullBoardAd;
         return ad;

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import exception.AdException
 import loader.AdLoader
 import model.InterstitialVideoAd
-import net.nend.android.a_2
-import net.nend.android.b_2
+import net.nend.android.FullBoardAd
+import net.nend.android.FullBoardAdLoader
 import org.json.JSONObject
 import promise.Deferred
 import promise.Promise
@@ -30,7 +30,7 @@ class InterstitialLoader(val context: Context?) : BaseVideoLoader(context) {
   fun loadWithFallback(slotId: Int, apiKey: String, mediationName: String?,
                        customJsonString: String?, fallbackSlotId: Int = 0,
                        fallbackApiKey: String? = null,
-                       listener: a_2.a_3? = null): Promise<InterstitialVideoAd> {
+                       listener: FullBoardAd.Listener? = null): Promise<InterstitialVideoAd> {
     val promise = loadAd(slotId, apiKey, mediationName, customJsonString, parser)
     // The full board fallback is only used when a fallback slot and key are configured
     if (fallbackSlotId > 0 && !TextUtils.isEmpty(fallbackApiKey)) {
@@ -52,23 +52,22 @@ class InterstitialLoader(val context: Context?) : BaseVideoLoader(context) {
   }
 
   /**
-   * Wraps the callback-based b_2 load in a promise. Any b_2 error becomes FAILED_AD_FALLBACK, and
-   * the original error detail is dropped.
+   * Wraps the callback-based FullBoardAdLoader in a promise. Any of its errors becomes
+   * FAILED_AD_FALLBACK, and the original error detail is dropped.
    */
   fun fetchAd(context: Context?, fallbackSlotId: Int,
               fallbackApiKey: String,
-              listener: a_2.a_3): Promise<InterstitialVideoAd> {
+              listener: FullBoardAd.Listener): Promise<InterstitialVideoAd> {
     val deferred: Deferred<InterstitialVideoAd> = PromiseLite.deferred()
-    val ad = b_2(context, fallbackSlotId, fallbackApiKey)
-    ad.a(object : b_2.a_2 {
-      override fun a(error: b_2.b_3) {
+    FullBoardAdLoader(context, fallbackSlotId, fallbackApiKey).load(object : FullBoardAdLoader.Callback {
+      override fun onFailure(error: FullBoardAdLoader.LoadError) {
         deferred.reject(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_FALLBACK))
       }
 
-      override fun a(ad: a_2) {
+      override fun onSuccess(ad: FullBoardAd) {
         // The listener is attached before resolving, so it is already in place when callers
         // receive the ad.
-        ad.a(listener)
+        ad.setListener(listener)
         deferred.resolve(InterstitialVideoAd.create(ad))
       }
     })

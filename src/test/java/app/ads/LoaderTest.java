@@ -29,7 +29,7 @@ import model.InterstitialVideoAd;
 import model.NativeAd;
 import model.NativeVideoAdData;
 import model.RewardedVideoAd;
-import net.nend.android.a_2;
+import net.nend.android.FullBoardAd;
 import net.nend.android.q_2;
 import promise.Promise;
 import promise.PromiseLite;
@@ -115,7 +115,7 @@ public class LoaderTest {
     @Test
     public void interstitialFallsBackToAFullBoardAd() throws Exception {
         InterstitialLoader loader = new InterstitialLoader(activity);
-        a_2.a_3 listener = new a_2.a_3() { };
+        FullBoardAd.Listener listener = new FullBoardAd.Listener() { };
         InterstitialVideoAd ad = (InterstitialVideoAd) settle(loader.loadWithFallback(99, "k", null, null, 5, "key-full-board", listener));
         assertSame(listener, ad.fullBoardAd.listener);
 

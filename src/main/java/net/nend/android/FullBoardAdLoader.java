@@ -12,44 +12,44 @@ import util.Downloader;
 /**
  * Loads a full board ad from the ad server.
  */
-public class b_2 {
+public class FullBoardAdLoader {
     private final int spotId;
     private final String apiKey;
 
-    public b_2(Context context, int spotId, String apiKey) {
+    public FullBoardAdLoader(Context context, int spotId, String apiKey) {
         this.spotId = spotId;
         this.apiKey = apiKey;
     }
 
-    public void a(a_2 callback) {
+    public void load(Callback callback) {
         String url = new VideoAdRequest.Builder().setSlotId(spotId).setApiKey(apiKey).build().url;
-        AdLoader.JsonParser<net.nend.android.a_2> parser = new AdLoader.JsonParser<net.nend.android.a_2>() {
+        AdLoader.JsonParser<FullBoardAd> parser = new AdLoader.JsonParser<FullBoardAd>() {
             @Override
-            public net.nend.android.a_2 parse(JSONObject json) { return new net.nend.android.a_2(); }
+            public FullBoardAd parse(JSONObject json) { return new FullBoardAd(); }
         };
         Downloader.getInstance().fetch(url, parser).handle((ad, error) -> {
             if (error == null) {
-                callback.a(ad);
+                callback.onSuccess(ad);
             } else {
-                callback.a(new b_3(error));
+                callback.onFailure(new LoadError(error));
             }
             return PromiseLite.resolved(ad);
         });
     }
 
-    public interface a_2 {
-        void a(net.nend.android.a_2 ad);
+    public interface Callback {
+        void onSuccess(FullBoardAd ad);
 
-        void a(b_3 error);
+        void onFailure(LoadError error);
     }
 
     /**
      * Why the load failed.
      */
-    public static class b_3 {
+    public static class LoadError {
         public final Throwable cause;
 
-        b_3(Throwable cause) {
+        LoadError(Throwable cause) {
             this.cause = cause;
         }
     }
