@@ -3,14 +3,14 @@ package model;
 import org.json.JSONObject;
 
 import base.BaseAd;
-import net.nend.android.k_2;
+import net.nend.android.RegularNativeAd;
 
 public class NativeAd extends BaseAd {
     public String imageUrl;
     /**
      * The regular native ad, when it stands in for a native video ad.
      */
-    public k_2 regularAd;
+    public RegularNativeAd regularAd;
 
     NativeAd() {
     }
@@ -22,7 +22,7 @@ public class NativeAd extends BaseAd {
         return new NativeVideoAdData(json);
     }
 
-    public static NativeAd create(k_2 regularAd) {
+    public static NativeAd create(RegularNativeAd regularAd) {
         NativeAd ad = new NativeAd();
         ad.regularAd = regularAd;
         return ad;

@@ -23,7 +23,7 @@ import image.BitmapLoader;
 import model.NativeVideoAdData;
 
 import net.nend.android.internal.ui.activities.formats.FullscreenVideoPlayingActivity;
-import net.nend.android.k_2;
+import net.nend.android.RegularNativeAd;
 import net.nend.android.n_2;
 import net.nend.android.o_2;
 import net.nend.android.p_2;
@@ -66,7 +66,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     private final int spotId;
     private final q_2.a_2 adType;
     private boolean fullScreen;
-    private k_2 adInfo;
+    private RegularNativeAd adInfo;
     private NativeVideoAdData adData;
     private int playPosition;
     private r_2 listener;
@@ -445,7 +445,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     public static final class Builder {
         private NativeVideoAdData adData;
         private q_2.a_2 adType;
-        private k_2 adInfo;
+        private RegularNativeAd adInfo;
         private int spotId;
         private Bitmap icon;
 
@@ -462,7 +462,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
             return this;
         }
 
-        public Builder setInfo(k_2 info) {
+        public Builder setInfo(RegularNativeAd info) {
             this.adInfo = info;
             return this;
         }

@@ -24,26 +24,26 @@ public class NativeAdHelper {
      * view is activated again. Entries disappear once the view is collected.
      */
     private static WeakHashMap<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners = new WeakHashMap<>();
-    private net.nend.android.k_2 ad;
+    private net.nend.android.RegularNativeAd ad;
     private View adView;
     private View.OnClickListener adClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BrowserLauncher.open(v.getContext(), ad.f());
-            ad.a();
+            BrowserLauncher.open(v.getContext(), ad.getClickUrl());
+            ad.trackClick();
         }
     };
     private View.OnClickListener infoClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) { ad.a(v.getContext()); }
+        public void onClick(View v) { ad.openInformation(v.getContext()); }
     };
     private ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            // Calls ad.b() on the first pre-draw with at least 50% of adView on screen, then
-            // unregisters so it fires once.
+            // Calls ad.trackImpression() on the first pre-draw with at least 50% of adView on
+            // screen, then unregisters so it fires once.
             if (NativeAdHelper.isVisiblePercent(adView.getRootView(), adView, 50)) {
-                ad.b();
+                ad.trackImpression();
                 if (adView.getViewTreeObserver().isAlive()) {
                     adView.getViewTreeObserver().removeOnPreDrawListener(this);
                     preDrawListeners.remove(adView);
@@ -96,8 +96,8 @@ public class NativeAdHelper {
      * @param url      画像のURL
      * @param listener  画像取得時のイベントを通知するリスナー
      */
-    public void loadImage(final String url, final net.nend.android.k_2 ad, final net.nend.android.k_2.b_2 listener) {
-        Bitmap cachedBitmap = ad.a(url);
+    public void loadImage(final String url, final net.nend.android.RegularNativeAd ad, final net.nend.android.RegularNativeAd.ImageListener listener) {
+        Bitmap cachedBitmap = ad.getImage(url);
         // A recycled bitmap cannot be drawn, so it is downloaded again as if it were not cached.
         if (cachedBitmap == null || cachedBitmap.isRecycled()) {
             Downloader.Callback<Bitmap> imageLoaderListener = new Downloader.Callback<Bitmap>() {
@@ -107,7 +107,7 @@ public class NativeAdHelper {
                     // ERR_UNEXPECTED, and only successes are cached under url.
                     if (result != null) {
                         listener.onSuccess(result);
-                        ad.a(url, result);
+                        ad.putImage(url, result);
                     } else {
                         listener.onFailure(new NativeAdException(net.nend.android.internal.b.NativeAdErrorCode.ERR_UNEXPECTED));
                     }
@@ -128,7 +128,7 @@ public class NativeAdHelper {
      * @param infoView  情報ボタン。
      * @param ad 取得した広告データ。
      */
-    public void activateAd(View adView, TextView infoView, net.nend.android.k_2 ad) {
+    public void activateAd(View adView, TextView infoView, net.nend.android.RegularNativeAd ad) {
         if (adView != null && infoView != null && ad != null) {
             // 事前にレンダリングを行った際に登録した登録を解除します。
             ViewTreeObserver.OnPreDrawListener listener = preDrawListeners.get(adView);
@@ -144,7 +144,7 @@ public class NativeAdHelper {
             this.adView = adView;
             adView.setOnClickListener(adClickListener);
             infoView.setOnClickListener(infoClickListener);
-            if (!this.ad.k()) {
+            if (!this.ad.isImpressionTracked()) {
                 if (adView.getViewTreeObserver().isAlive()) {
                     adView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
                     preDrawListeners.put(adView, preDrawListener);

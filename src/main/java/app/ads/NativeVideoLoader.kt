@@ -8,8 +8,8 @@ import bitmap.BitmapCache
 import exception.AdException
 import loader.AdLoader
 import model.NativeAd
-import net.nend.android.k_2
-import net.nend.android.l_2
+import net.nend.android.RegularNativeAd
+import net.nend.android.RegularNativeAdLoader
 import net.nend.android.q_2
 import org.json.JSONObject
 import promise.Deferred
@@ -53,10 +53,9 @@ class NativeVideoLoader(
                             PromiseLite.resolved(tuple.first)
                         } else {
                             // Fall back to a regular native ad
-                            val ctx = contextRef.get()
                             val deferred: Deferred<NativeAd> = PromiseLite.deferred()
-                            val l = l_2(ctx, fallbackOrder, fallbackName)
-                            l.a(NativeLoadListener(deferred))
+                            RegularNativeAdLoader(contextRef.get(), fallbackOrder, fallbackName)
+                                    .load(NativeLoadListener(deferred))
                             deferred.promise()
                         }
                     }
@@ -121,14 +120,14 @@ class NativeVideoLoader(
     private val responseParser: AdLoader.JsonParser<NativeAd> = NativeResponseParser()
 
     /**
-     * Every failure is reported as FAILED_AD_FALLBACK, whatever l_2 returned.
+     * Every failure is reported as FAILED_AD_FALLBACK, whatever RegularNativeAdLoader returned.
      */
-    class NativeLoadListener(private val deferred: Deferred<NativeAd>) : l_2.a_2 {
-        override fun onSuccess(ad: k_2) {
+    class NativeLoadListener(private val deferred: Deferred<NativeAd>) : RegularNativeAdLoader.Listener {
+        override fun onSuccess(ad: RegularNativeAd) {
             deferred.resolve(NativeAd.create(ad))
         }
 
-        override fun onFailure(error: l_2.b_2) {
+        override fun onFailure(error: RegularNativeAdLoader.LoadError) {
             deferred.reject(AdException(net.nend.android.internal.b.a.VideoAdErrorCode.FAILED_AD_FALLBACK))
         }
     }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import exception.NativeAdException;
 import net.nend.android.internal.b.NativeAdErrorCode;
-import net.nend.android.k_2;
+import net.nend.android.RegularNativeAd;
 import stubs.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +36,12 @@ public class NativeAdHelperTest {
     private FrameLayout frame;
     private View adView;
     private TextView infoView;
-    private k_2 ad;
+    private RegularNativeAd ad;
 
     @Before
     public void setUp() throws Exception {
         server = new AdServer();
-        ad = new k_2(new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/ads/4.json")), "UTF-8")
+        ad = new RegularNativeAd(new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/ads/4.json")), "UTF-8")
                 .replace("{server}", server.url)));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         frame = new FrameLayout(activity);
@@ -62,7 +62,7 @@ public class NativeAdHelperTest {
 
     private CompletableFuture<Object> loadImage(String url) {
         CompletableFuture<Object> result = new CompletableFuture<>();
-        new NativeAdHelper().loadImage(url, ad, new k_2.b_2() {
+        new NativeAdHelper().loadImage(url, ad, new RegularNativeAd.ImageListener() {
             @Override
             public void onSuccess(Bitmap bitmap) { result.complete(bitmap); }
 
@@ -78,8 +78,8 @@ public class NativeAdHelperTest {
         Bitmap bitmap = (Bitmap) loadImage(url).get(5, TimeUnit.SECONDS);
         assertEquals(16, bitmap.getWidth());
         // The helper caches the bitmap just after telling the listener.
-        for (int i = 0; i < 100 && ad.a(url) == null; i++) { Thread.sleep(10); }
-        assertSame(bitmap, ad.a(url));
+        for (int i = 0; i < 100 && ad.getImage(url) == null; i++) { Thread.sleep(10); }
+        assertSame(bitmap, ad.getImage(url));
 
         CompletableFuture<Object> cached = loadImage(url);
         assertTrue(cached.isDone());
@@ -106,10 +106,10 @@ public class NativeAdHelperTest {
         infoView.performClick();
         assertEquals(server.url + "/information", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertFalse(ad.k());
+        assertFalse(ad.isImpressionTracked());
         adView.getViewTreeObserver().dispatchOnPreDraw();
         adView.getViewTreeObserver().dispatchOnPreDraw();
-        assertTrue(ad.k());
+        assertTrue(ad.isImpressionTracked());
         assertTrue(server.await("/beacon/native/impression"));
         Thread.sleep(200);
         assertEquals(1, server.count("/beacon/native/impression"));
@@ -118,12 +118,12 @@ public class NativeAdHelperTest {
     @Test
     public void activateAdRegistersNoImpressionCheckForAnAdAlreadySeen() {
         int[] impressions = {0};
-        k_2 seen = new k_2(new JSONObject()) {
+        RegularNativeAd seen = new RegularNativeAd(new JSONObject()) {
             @Override
-            public boolean k() { return true; }
+            public boolean isImpressionTracked() { return true; }
 
             @Override
-            public void b() { impressions[0]++; }
+            public void trackImpression() { impressions[0]++; }
         };
         new NativeAdHelper().activateAd(adView, infoView, seen);
         adView.getViewTreeObserver().dispatchOnPreDraw();

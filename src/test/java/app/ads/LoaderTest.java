@@ -142,7 +142,7 @@ public class LoaderTest {
         loader.setFallbackOrder(4);
         loader.setFallbackName("key-native");
         NativeAd ad = (NativeAd) settle(loader.loadNativeVideo());
-        assertEquals(server.url + "/click/native", ad.regularAd.f());
+        assertEquals(server.url + "/click/native", ad.regularAd.getClickUrl());
     }
 
     @Test

@@ -12,44 +12,44 @@ import util.Downloader;
 /**
  * Loads a regular native ad from the ad server.
  */
-public class l_2 {
+public class RegularNativeAdLoader {
     private final int spotId;
     private final String apiKey;
 
-    public l_2(Context context, int spotId, String apiKey) {
+    public RegularNativeAdLoader(Context context, int spotId, String apiKey) {
         this.spotId = spotId;
         this.apiKey = apiKey;
     }
 
-    public void a(a_2 listener) {
+    public void load(Listener listener) {
         String url = new NativeAdRequest.Builder().setSlotId(spotId).setApiKey(apiKey).build().url;
-        AdLoader.JsonParser<k_2> parser = new AdLoader.JsonParser<k_2>() {
+        AdLoader.JsonParser<RegularNativeAd> parser = new AdLoader.JsonParser<RegularNativeAd>() {
             @Override
-            public k_2 parse(JSONObject json) { return new k_2(json); }
+            public RegularNativeAd parse(JSONObject json) { return new RegularNativeAd(json); }
         };
         Downloader.getInstance().fetch(url, parser).handle((ad, error) -> {
             if (error == null) {
                 listener.onSuccess(ad);
             } else {
-                listener.onFailure(new b_2(error));
+                listener.onFailure(new LoadError(error));
             }
             return PromiseLite.resolved(ad);
         });
     }
 
-    public interface a_2 {
-        void onSuccess(k_2 ad);
+    public interface Listener {
+        void onSuccess(RegularNativeAd ad);
 
-        void onFailure(b_2 error);
+        void onFailure(LoadError error);
     }
 
     /**
      * Why the load failed.
      */
-    public static class b_2 {
+    public static class LoadError {
         public final Throwable cause;
 
-        b_2(Throwable cause) {
+        LoadError(Throwable cause) {
             this.cause = cause;
         }
     }

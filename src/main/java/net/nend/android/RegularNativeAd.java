@@ -16,7 +16,7 @@ import util.Logger;
 /**
  * A regular native ad, as the ad server gave it.
  */
-public class k_2 {
+public class RegularNativeAd {
     private final String clickUrl;
     private final String clickTrackingUrl;
     private final String impressionUrl;
@@ -24,50 +24,50 @@ public class k_2 {
     private final Map<String, Bitmap> images = new ConcurrentHashMap<>();
     private boolean impressionSent;
 
-    public k_2(JSONObject json) {
+    public RegularNativeAd(JSONObject json) {
         clickUrl = json.optString("click_url");
         clickTrackingUrl = json.optString("click_tracking_url");
         impressionUrl = json.optString("impression_url");
         informationUrl = json.optString("information_url");
     }
 
-    public String f() {
+    public String getClickUrl() {
         return clickUrl;
     }
 
     /**
      * Sends the click beacon.
      */
-    public void a() {
+    public void trackClick() {
         send(clickTrackingUrl);
     }
 
     /**
      * Opens the information page.
      */
-    public void a(Context context) {
+    public void openInformation(Context context) {
         BrowserLauncher.open(context, informationUrl);
     }
 
     /**
      * Sends the impression beacon, once.
      */
-    public synchronized void b() {
+    public synchronized void trackImpression() {
         if (!impressionSent) {
             impressionSent = true;
             send(impressionUrl);
         }
     }
 
-    public synchronized boolean k() {
+    public synchronized boolean isImpressionTracked() {
         return impressionSent;
     }
 
-    public Bitmap a(String url) {
+    public Bitmap getImage(String url) {
         return images.get(url);
     }
 
-    public void a(String url, Bitmap bitmap) {
+    public void putImage(String url, Bitmap bitmap) {
         images.put(url, bitmap);
     }
 
@@ -78,7 +78,7 @@ public class k_2 {
         });
     }
 
-    public interface b_2 {
+    public interface ImageListener {
         void onSuccess(Bitmap bitmap);
 
         void onFailure(NativeAdException exception);
