@@ -12,11 +12,11 @@ import java.util.ArrayList;
 
 import model.MraidAdData;
 
-import net.nend.android.i_2;
+import net.nend.android.AdLogger;
 import net.nend.android.internal.ui.activities.mraid.MraidActivity;
-import net.nend.android.j_2;
+import net.nend.android.Loggable;
 
-public class MraidAdLauncher implements j_2 {
+public class MraidAdLauncher implements Loggable {
     public enum ExecutionType {NORMAL, TRIAL}
     String indexName;
     File mraidFile;
@@ -34,13 +34,13 @@ public class MraidAdLauncher implements j_2 {
         }
     };
 
-    final static ArrayList<j_2.b_2> LOG_TYPES = new ArrayList<j_2.b_2>() {
+    final static ArrayList<Loggable.LogType> LOG_TYPES = new ArrayList<Loggable.LogType>() {
         {
-            add(j_2.b_2.LOGGING);
+            add(Loggable.LogType.LOGGING);
         }
     };
     ResultReceiver actionReceiver;
-    private i_2 logger;
+    private AdLogger logger;
     /**
      * Runs on the main looper, so log messages reach the logger on the main thread.
      */
@@ -48,17 +48,17 @@ public class MraidAdLauncher implements j_2 {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // resultCode is an index into LOG_TYPES, so senders must use 0 for LOGGING.
-            j_2.b_2 type = LOG_TYPES.get(resultCode);
+            Loggable.LogType type = LOG_TYPES.get(resultCode);
             switch (type) {
                 case LOGGING:
                     if (logger != null) {
                         String level = resultData.getString("console_message_level");
-                        String message = resultData.getString(j_2.b_2.LOGGING.toString());
+                        String message = resultData.getString(Loggable.LogType.LOGGING.toString());
                         // Any level other than ERROR, including a missing one, is logged as LOG.
-                        if (level != null && level.equals(j_2.a_2.ERROR.toString())) {
-                            logger.a(j_2.a_2.ERROR, message);
+                        if (level != null && level.equals(Loggable.LogLevel.ERROR.toString())) {
+                            logger.log(Loggable.LogLevel.ERROR, message);
                         } else {
-                            logger.a(j_2.a_2.LOG, message);
+                            logger.log(Loggable.LogLevel.LOG, message);
                         }
                     }
                     break;
@@ -68,14 +68,14 @@ public class MraidAdLauncher implements j_2 {
     };
 
     @Override
-    public void a(i_2 logger) {
+    public void setLogger(AdLogger logger) {
         this.logger = logger;
     }
 
     <MraidAd extends MraidAdData> Intent createIntent(Context context, final MraidAd mraidAd, int spotId) {
         Intent intent = new Intent(context, MraidActivity.class);
         // mraidFile must be set; its parent directory and absolute path are both passed.
-        Bundle param = MraidActivity.a(mraidFile.getParent(), mraidFile.getAbsolutePath(), indexName, mraidReceiver);
+        Bundle param = MraidActivity.createBundle(mraidFile.getParent(), mraidFile.getAbsolutePath(), indexName, mraidReceiver);
         // Without an action receiver or an ad, an empty receiver stands in and neither the ad nor
         // spotId is sent.
         if (actionReceiver == null || mraidAd == null) {

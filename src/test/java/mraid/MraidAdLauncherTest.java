@@ -40,7 +40,7 @@ public class MraidAdLauncherTest {
         ResultReceiver actions = new ResultReceiver(null);
         CachedMraidAd launcher = new CachedMraidAd(file, "my index.html", actions);
         List<String> logs = new ArrayList<>();
-        launcher.a((level, message) -> logs.add(level + " " + message));
+        launcher.setLogger((level, message) -> logs.add(level + " " + message));
         Intent intent = launcher.buildIntent(context, ad, 7);
 
         assertEquals(MraidActivity.class.getName(), intent.getComponent().getClassName());

@@ -7,7 +7,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import net.nend.android.j_2;
+import net.nend.android.Loggable;
 
 /**
  * Shows a cached MRAID ad's index page and sends its console messages to the log receiver.
@@ -18,7 +18,7 @@ public class MraidActivity extends Activity {
     private static final String INDEX_NAME = "mraid_index_name";
     private static final String LOG_RECEIVER = "mraid_log_receiver";
 
-    public static Bundle a(String directory, String path, String indexName, ResultReceiver logReceiver) {
+    public static Bundle createBundle(String directory, String path, String indexName, ResultReceiver logReceiver) {
         Bundle bundle = new Bundle();
         bundle.putString(DIRECTORY, directory);
         bundle.putString(PATH, path);
@@ -40,9 +40,8 @@ public class MraidActivity extends Activity {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 Bundle data = new Bundle();
                 data.putString("console_message_level", consoleMessage.messageLevel().name());
-                data.putString(j_2.b_2.LOGGING.toString(), consoleMessage.message());
-                // 0 is LOGGING for the launcher's receiver.
-                logReceiver.send(0, data);
+                data.putString(Loggable.LogType.LOGGING.toString(), consoleMessage.message());
+                logReceiver.send(Loggable.LogType.LOGGING.ordinal(), data);
                 return true;
             }
         });
