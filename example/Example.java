@@ -13,7 +13,7 @@ import app.ads.RewardedVideoLoader;
 import model.NativeVideoAdData;
 import model.RewardedVideoAd;
 import nativevideo.NativeVideoAd;
-import net.nend.android.q_2;
+import net.nend.android.NativeVideo;
 import promise.Promise;
 import promise.PromiseLite;
 import stubs.AdServer;
@@ -42,12 +42,12 @@ public class Example {
                 new RewardedVideoLoader(activity).loadRewardedVideo(1, "key-rewarded", null, null));
         System.out.println("Rewarded video cached in " + rewarded.cacheDirectoryPath);
 
-        NativeVideoLoader loader = new NativeVideoLoader(activity, 3, "key-native-video", q_2.a_2.LP);
+        NativeVideoLoader loader = new NativeVideoLoader(activity, 3, "key-native-video", NativeVideo.VideoClickOption.LP);
         NativeVideoAdData data = (NativeVideoAdData) settle(loader.loadNativeVideo());
         NativeVideoAd ad = (NativeVideoAd) new NativeVideoAd.Builder()
-                .setAd(data).setAdType(q_2.a_2.LP).setSpotId(3).build();
-        System.out.println("Native video ad: " + ad.i() + " / " + ad.j() + " / " + ad.l());
-        System.out.println("Image " + ad.f().getWidth() + "x" + ad.f().getHeight() + ", click URL " + ad.getClickUrl());
+                .setAd(data).setAdType(NativeVideo.VideoClickOption.LP).setSpotId(3).build();
+        System.out.println("Native video ad: " + ad.getDescription() + " / " + ad.getSubtitle() + " / " + ad.getAdLabel());
+        System.out.println("Image " + ad.getImage().getWidth() + "x" + ad.getImage().getHeight() + ", click URL " + ad.getClickUrl());
 
         Object error = settle(new RewardedVideoLoader(activity).loadRewardedVideo(1, "wrong-key", null, null));
         System.out.println("With a wrong api key: " + error);

@@ -23,12 +23,12 @@ import image.BitmapLoader;
 import model.NativeVideoAdData;
 
 import net.nend.android.internal.ui.activities.formats.FullscreenVideoPlayingActivity;
+import net.nend.android.FullScreenPlayListener;
+import net.nend.android.NativeVideo;
+import net.nend.android.NativeVideoListener;
+import net.nend.android.NativeVideoView;
 import net.nend.android.RegularNativeAd;
-import net.nend.android.n_2;
-import net.nend.android.o_2;
-import net.nend.android.p_2;
-import net.nend.android.q_2;
-import net.nend.android.r_2;
+import net.nend.android.VideoPlayListener;
 
 import util.AdvertisingIdFetcher;
 import util.DeviceInfo;
@@ -42,16 +42,16 @@ import vast.MacroReplacer;
  * Parcelable so the ad can be put into an Intent or Bundle; CREATOR and writeToParcel must agree
  * on field order.
  */
-public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
-    public static final Creator<q_2> CREATOR = new Creator<q_2>() {
+public class NativeVideoAd implements Parcelable, net.nend.android.NativeVideo {
+    public static final Creator<NativeVideo> CREATOR = new Creator<NativeVideo>() {
         @Override
-        public q_2 createFromParcel(Parcel in) {
+        public NativeVideo createFromParcel(Parcel in) {
             return new NativeVideoAd(in);
         }
 
         @Override
-        public q_2[] newArray(int i) {
-            return new q_2[i];
+        public NativeVideo[] newArray(int i) {
+            return new NativeVideo[i];
         }
     };
 
@@ -64,12 +64,12 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     private ArrayList<View> clickableViews;
     private final VideoTracker tracker;
     private final int spotId;
-    private final q_2.a_2 adType;
+    private final NativeVideo.VideoClickOption adType;
     private boolean fullScreen;
     private RegularNativeAd adInfo;
     private NativeVideoAdData adData;
     private int playPosition;
-    private r_2 listener;
+    private NativeVideoListener listener;
     private Bitmap icon;
     /**
      * A set, so adding the same listener twice registers it once.
@@ -101,16 +101,16 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
      * The unparcelling constructor indexes this list with the ordinal written by writeToParcel, so
      * its order must follow the enum's declaration order.
      */
-    private static final ArrayList<q_2.a_2> ACTION_TYPES = new ArrayList<q_2.a_2>() {
+    private static final ArrayList<NativeVideo.VideoClickOption> ACTION_TYPES = new ArrayList<NativeVideo.VideoClickOption>() {
         {
-            add(q_2.a_2.FullScreen);
-            add(q_2.a_2.LP);
+            add(NativeVideo.VideoClickOption.FullScreen);
+            add(NativeVideo.VideoClickOption.LP);
         }
     };
 
     // Releases the ad, its listeners and click handlers.
     @Override
-    public void a() {
+    public void destroy() {
         // Destroy listeners run first and are then cleared, so each fires once per registration.
         for (DestroyListener listener : destroyListeners) {
             listener.onDestroy();
@@ -132,7 +132,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         // finally, release listener.
         listener = null;
         // Click handlers are removed last, after the listener is gone.
-        o();
+        unregisterClickableViews();
     }
 
     public void setPlayPosition(int playPosition) {
@@ -151,20 +151,21 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
 
     // Registers the views that open the click URL.
     @Override
-    public void a(ArrayList<View> views) {
-        // Copied so that later changes to the caller's list do not change what o() clears.
+    public void registerClickableViews(ArrayList<View> views) {
+        // Copied so that later changes to the caller's list do not change what
+        // unregisterClickableViews() clears.
         clickableViews = new ArrayList<>(views);
         for (final View view : views) {
-            // Views of type o_2 get no click handler; o() skips the same type so the two stay
-            // symmetric.
-            if (!(view instanceof o_2)) {
+            // Views of type NativeVideoView get no click handler; unregisterClickableViews() skips
+            // the same type so the two stay symmetric.
+            if (!(view instanceof NativeVideoView)) {
                 view.setOnClickListener(this::onViewClick);
             }
         }
     }
 
     @Override
-    public void a(r_2 listener) {
+    public void setListener(NativeVideoListener listener) {
         this.listener = listener;
     }
 
@@ -188,13 +189,13 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         return adData != null;
     }
 
-    public q_2.a_2 getAdType() {
+    public NativeVideo.VideoClickOption getAdType() {
         return adType;
     }
 
     // Image of the ad, loaded on first use.
     @Override
-    public Bitmap f() {
+    public Bitmap getImage() {
         // Loaded once and cached; a Bitmap passed to the Builder is used as is.
         if (icon == null) {
             icon = BitmapLoader.load(adData.imageUrl);
@@ -203,7 +204,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     }
 
     @Override
-    public String g() {
+    public String getImageUrl() {
         return adData.imageUrl;
     }
 
@@ -212,32 +213,32 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
     }
 
     @Override
-    public String i() {
+    public String getDescription() {
         return adData.description;
     }
 
     @Override
-    public String j() {
+    public String getSubtitle() {
         return adData.subtitle;
     }
 
     @Override
-    public String k() {
+    public String getLinkUrl() {
         return adData.linkUrl;
     }
 
     @Override
-    public String l() {
+    public String getAdLabel() {
         return adData.adLabel;
     }
 
     @Override
-    public int m() {
+    public int getDuration() {
         return adData.duration;
     }
 
     @Override
-    public float n() {
+    public float getAspectRatio() {
         return adData.aspectRatio;
     }
 
@@ -248,10 +249,10 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
 
     // Removes the click handlers set on the registered views.
     @Override
-    public void o() {
+    public void unregisterClickableViews() {
         if (clickableViews != null) {
             for (View view: clickableViews) {
-                if (!(view instanceof o_2)) {
+                if (!(view instanceof NativeVideoView)) {
                     view.setOnClickListener(null);
                 }
             }
@@ -334,7 +335,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
 
     public void startFullscreenPlayback(Context context, ResultReceiver resultReceiver) {
         Intent intent = new Intent(context, FullscreenVideoPlayingActivity.class);
-        intent.putExtras(FullscreenVideoPlayingActivity.a(playPosition, adData, fullScreen, resultReceiver));
+        intent.putExtras(FullscreenVideoPlayingActivity.createBundle(playPosition, adData, fullScreen, resultReceiver));
         // Only an Activity gets the fade transition.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -369,12 +370,12 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         destroyListeners.add(listener);
     }
 
-    public void notifyPlayStart(int playPosition, int duration, o_2 videoView, p_2 videoAdListener) {
+    public void notifyPlayStart(int playPosition, int duration, NativeVideoView videoView, VideoPlayListener videoAdListener) {
         handleImpression(playPosition, duration);
         if (videoAdListener != null) {
             // videoView is read only when a listener is given.
-            if (videoView.d_4 && videoAdListener instanceof n_2) {
-                ((n_2) videoAdListener).onStartFullScreenPlay(videoView);
+            if (videoView.playingFullScreen && videoAdListener instanceof FullScreenPlayListener) {
+                ((FullScreenPlayListener) videoAdListener).onStartFullScreenPlay(videoView);
             } else {
                 videoAdListener.onStartPlay(videoView);
             }
@@ -388,7 +389,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         }
     }
 
-    public void notifyPlayEnd(Context context, int currentPosition, boolean completed, o_2 videoView, p_2 videoAdListener, boolean fullScreen) {
+    public void notifyPlayEnd(Context context, int currentPosition, boolean completed, NativeVideoView videoView, VideoPlayListener videoAdListener, boolean fullScreen) {
         // Check the progress being viewed
         if (checkProgress(currentPosition, completed)) {
             trackViewed(context);
@@ -405,8 +406,8 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
                 videoAdListener.onCompletePlay(videoView);
             } else {
                 // The fullScreen parameter, not the field, picks the callback.
-                if (fullScreen && videoAdListener instanceof n_2) {
-                    ((n_2) videoAdListener).onStopFullScreenPlay(videoView);
+                if (fullScreen && videoAdListener instanceof FullScreenPlayListener) {
+                    ((FullScreenPlayListener) videoAdListener).onStopFullScreenPlay(videoView);
                 } else {
                     videoAdListener.onStopPlay(videoView);
                 }
@@ -414,7 +415,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         }
     }
 
-    public void onPlayError(int what, String message, p_2 videoAdListener) {
+    public void onPlayError(int what, String message, VideoPlayListener videoAdListener) {
         Logger.error("mediaProcessOnError: " + what + " :" + message);
         Context context = contextRef.get();
         // Without a context the error URL is not sent, but the listener is still told.
@@ -444,7 +445,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
 
     public static final class Builder {
         private NativeVideoAdData adData;
-        private q_2.a_2 adType;
+        private NativeVideo.VideoClickOption adType;
         private RegularNativeAd adInfo;
         private int spotId;
         private Bitmap icon;
@@ -457,7 +458,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
             return this;
         }
 
-        public Builder setAdType(q_2.a_2 adType) {
+        public Builder setAdType(NativeVideo.VideoClickOption adType) {
             this.adType = adType;
             return this;
         }
@@ -480,7 +481,7 @@ public class NativeVideoAd implements Parcelable, net.nend.android.q_2 {
         /**
          * Fields left unset in the Builder reach the ad as null or 0.
          */
-        public q_2 build() {
+        public NativeVideo build() {
             return new NativeVideoAd(this);
         }
     }

@@ -36,10 +36,10 @@ import app.ads.NativeVideoLoader;
 import app.ads.VideoTracker;
 import model.NativeVideoAdData;
 import net.nend.android.internal.ui.activities.formats.FullscreenVideoPlayingActivity;
-import net.nend.android.n_2;
-import net.nend.android.o_2;
-import net.nend.android.q_2;
-import net.nend.android.r_2;
+import net.nend.android.FullScreenPlayListener;
+import net.nend.android.NativeVideo;
+import net.nend.android.NativeVideoListener;
+import net.nend.android.NativeVideoView;
 import stubs.AdServer;
 import util.UrlHasher;
 
@@ -56,7 +56,7 @@ public class NativeVideoAdTest {
         server = new AdServer();
         System.setProperty("ad.server.url", server.url);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loader = new NativeVideoLoader(activity, 3, "key-native-video", q_2.a_2.LP);
+        loader = new NativeVideoLoader(activity, 3, "key-native-video", NativeVideo.VideoClickOption.LP);
         data = (NativeVideoAdData) LoaderTest.settle(loader.loadNativeVideo());
     }
 
@@ -65,40 +65,40 @@ public class NativeVideoAdTest {
         server.stop();
     }
 
-    private NativeVideoAd build(q_2.a_2 type) {
+    private NativeVideoAd build(NativeVideo.VideoClickOption type) {
         NativeVideoAd ad = (NativeVideoAd) new NativeVideoAd.Builder().setAd(data).setAdType(type).setSpotId(3).build();
         ad.setContextRef(new WeakReference<>(activity));
         ad.setCallbackRef(new WeakReference<>(loader));
-        ad.a(new r_2() {
+        ad.setListener(new NativeVideoListener() {
             @Override
-            public void onImpression(q_2 ad) { events.add("impression"); }
+            public void onImpression(NativeVideo ad) { events.add("impression"); }
 
             @Override
-            public void onClickAd(q_2 ad) { events.add("click"); }
+            public void onClickAd(NativeVideo ad) { events.add("click"); }
 
             @Override
-            public void onClickInformation(q_2 ad) { events.add("information"); }
+            public void onClickInformation(NativeVideo ad) { events.add("information"); }
         });
         return ad;
     }
 
-    private ShadowVideoView play(NativeVideoAd ad, o_2 view) {
+    private ShadowVideoView play(NativeVideoAd ad, NativeVideoView view) {
         activity.setContentView(view);
-        view.a(ad, new n_2() {
+        view.play(ad, new FullScreenPlayListener() {
             @Override
-            public void onStartFullScreenPlay(o_2 view) { events.add("start full screen"); }
+            public void onStartFullScreenPlay(NativeVideoView view) { events.add("start full screen"); }
 
             @Override
-            public void onStopFullScreenPlay(o_2 view) { events.add("stop full screen"); }
+            public void onStopFullScreenPlay(NativeVideoView view) { events.add("stop full screen"); }
 
             @Override
-            public void onStartPlay(o_2 view) { events.add("start"); }
+            public void onStartPlay(NativeVideoView view) { events.add("start"); }
 
             @Override
-            public void onStopPlay(o_2 view) { events.add("stop"); }
+            public void onStopPlay(NativeVideoView view) { events.add("stop"); }
 
             @Override
-            public void onCompletePlay(o_2 view) { events.add("complete"); }
+            public void onCompletePlay(NativeVideoView view) { events.add("complete"); }
 
             @Override
             public void onError(int what, String message) { events.add("error " + what); }
@@ -117,27 +117,27 @@ public class NativeVideoAdTest {
 
     @Test
     public void builtAdGivesItsDataAndReleasesItOnDestroy() {
-        NativeVideoAd ad = build(q_2.a_2.LP);
-        assertEquals("A short film about the sea", ad.i());
-        assertEquals("Ocean Films", ad.j());
-        assertEquals(server.url + "/landing", ad.k());
-        assertEquals("Sponsored", ad.l());
-        assertEquals(10, ad.m());
-        assertEquals(1.78f, ad.n(), 0f);
-        assertEquals(server.url + "/image.png", ad.g());
-        assertSame(ad.f(), ad.f());
-        assertEquals(16, ad.f().getWidth());
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.LP);
+        assertEquals("A short film about the sea", ad.getDescription());
+        assertEquals("Ocean Films", ad.getSubtitle());
+        assertEquals(server.url + "/landing", ad.getLinkUrl());
+        assertEquals("Sponsored", ad.getAdLabel());
+        assertEquals(10, ad.getDuration());
+        assertEquals(1.78f, ad.getAspectRatio(), 0f);
+        assertEquals(server.url + "/image.png", ad.getImageUrl());
+        assertSame(ad.getImage(), ad.getImage());
+        assertEquals(16, ad.getImage().getWidth());
 
         View button = new View(activity);
-        o_2 video = new o_2(activity);
+        NativeVideoView video = new NativeVideoView(activity);
         ArrayList<View> views = new ArrayList<>(List.of(button, video));
-        ad.a(views);
+        ad.registerClickableViews(views);
         assertTrue(button.hasOnClickListeners());
         assertFalse(video.hasOnClickListeners());
         boolean[] destroyed = {false};
         ad.addDestroyListener(() -> destroyed[0] = true);
 
-        ad.a();
+        ad.destroy();
         assertTrue(destroyed[0]);
         assertFalse(ad.isLoaded());
         assertFalse(button.hasOnClickListeners());
@@ -145,7 +145,7 @@ public class NativeVideoAdTest {
 
     @Test
     public void adSurvivesAParcelRoundTrip() {
-        NativeVideoAd ad = build(q_2.a_2.FullScreen);
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.FullScreen);
         ad.setPlayPosition(4000);
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(ad, 0);
@@ -153,8 +153,8 @@ public class NativeVideoAdTest {
         parcel.setDataPosition(0);
         NativeVideoAd back = parcel.readParcelable(getClass().getClassLoader());
 
-        assertEquals(data.description, back.i());
-        assertEquals(q_2.a_2.FullScreen, back.getAdType());
+        assertEquals(data.description, back.getDescription());
+        assertEquals(NativeVideo.VideoClickOption.FullScreen, back.getAdType());
         assertEquals(4000, back.getPlayPosition());
         Parcel again = Parcel.obtain();
         again.writeParcelable(back, 0);
@@ -163,8 +163,8 @@ public class NativeVideoAdTest {
 
     @Test
     public void playbackSendsEachBeaconOnceInOrder() throws Exception {
-        NativeVideoAd ad = build(q_2.a_2.LP);
-        o_2 view = new o_2(activity);
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.LP);
+        NativeVideoView view = new NativeVideoView(activity);
         play(ad, view);
         view.seekTo(6000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -183,9 +183,9 @@ public class NativeVideoAdTest {
 
     @Test
     public void fullScreenPlaybackIsHeardAsSuch() {
-        NativeVideoAd ad = build(q_2.a_2.LP);
-        o_2 view = new o_2(activity);
-        view.d_4 = true;
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.LP);
+        NativeVideoView view = new NativeVideoView(activity);
+        view.playingFullScreen = true;
         play(ad, view);
         view.pause();
         assertEquals(List.of("impression", "start full screen", "stop full screen"), events);
@@ -193,8 +193,8 @@ public class NativeVideoAdTest {
 
     @Test
     public void errorSendsTheErrorUrlWithItsCode() throws Exception {
-        NativeVideoAd ad = build(q_2.a_2.LP);
-        o_2 view = new o_2(activity);
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.LP);
+        NativeVideoView view = new NativeVideoView(activity);
         play(ad, view);
         shadowOf((VideoView) view).getOnErrorListener().onError(null, 1, -1004);
 
@@ -204,8 +204,8 @@ public class NativeVideoAdTest {
 
     @Test
     public void tapOpensTheClickUrlAfterItsBeacon() throws Exception {
-        NativeVideoAd ad = build(q_2.a_2.LP);
-        o_2 view = new o_2(activity);
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.LP);
+        NativeVideoView view = new NativeVideoView(activity);
         ad.openClickUrl(activity, ad.getClickUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -220,13 +220,13 @@ public class NativeVideoAdTest {
 
     @Test
     public void tapOnAFullScreenAdPlaysItFullScreenFromItsPosition() {
-        NativeVideoAd ad = build(q_2.a_2.FullScreen);
-        o_2 view = new o_2(activity);
+        NativeVideoAd ad = build(NativeVideo.VideoClickOption.FullScreen);
+        NativeVideoView view = new NativeVideoView(activity);
         play(ad, view);
         view.seekTo(3000);
         ad.setPlayPosition(3000);
         view.performClick();
-        assertTrue(view.d_4);
+        assertTrue(view.playingFullScreen);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<FullscreenVideoPlayingActivity> fullScreen =
@@ -239,7 +239,7 @@ public class NativeVideoAdTest {
         fullScreen.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(view.d_4);
+        assertFalse(view.playingFullScreen);
         assertEquals(5000, ad.getPlayPosition());
     }
 }

@@ -8,9 +8,9 @@ import bitmap.BitmapCache
 import exception.AdException
 import loader.AdLoader
 import model.NativeAd
+import net.nend.android.NativeVideo
 import net.nend.android.RegularNativeAd
 import net.nend.android.RegularNativeAdLoader
-import net.nend.android.q_2
 import org.json.JSONObject
 import promise.Deferred
 import promise.Promise
@@ -27,7 +27,7 @@ class NativeVideoLoader(
     context: Context?,
     private val slotId: Int,
     private val apiKey: String,
-    val videoClickOption: q_2.a_2
+    val videoClickOption: NativeVideo.VideoClickOption
 ) : AdLoader(context!!) {
     var mediationName: String? = null
     var customParam: String? = null
@@ -73,7 +73,7 @@ class NativeVideoLoader(
                 .setApiKey(apiKey)
                 .setMediationName(mediationName) as NativeAdRequest.Builder)
                 .setHistory(history)
-                .setVideoClickOption(videoClickOption.a())
+                .setVideoClickOption(videoClickOption.getCode())
     }
 
     fun addHistory(slotId: Int) {

@@ -30,7 +30,7 @@ import model.NativeAd;
 import model.NativeVideoAdData;
 import model.RewardedVideoAd;
 import net.nend.android.FullBoardAd;
-import net.nend.android.q_2;
+import net.nend.android.NativeVideo;
 import promise.Promise;
 import promise.PromiseLite;
 import stubs.AdServer;
@@ -125,7 +125,7 @@ public class LoaderTest {
 
     @Test
     public void nativeVideoLoadsItsVideoAndImageAndSendsItsHistory() throws Exception {
-        NativeVideoLoader loader = new NativeVideoLoader(activity, 3, "key-native-video", q_2.a_2.LP);
+        NativeVideoLoader loader = new NativeVideoLoader(activity, 3, "key-native-video", NativeVideo.VideoClickOption.LP);
         for (int slot = 1; slot <= 5; slot++) { loader.addHistory(slot); }
         NativeVideoAdData ad = (NativeVideoAdData) settle(loader.loadNativeVideo());
 
@@ -136,7 +136,7 @@ public class LoaderTest {
 
     @Test
     public void nativeVideoFallsBackToARegularNativeAdOnlyWhenSet() throws Exception {
-        NativeVideoLoader loader = new NativeVideoLoader(activity, 99, "k", q_2.a_2.FullScreen);
+        NativeVideoLoader loader = new NativeVideoLoader(activity, 99, "k", NativeVideo.VideoClickOption.FullScreen);
         assertTrue(settle(loader.loadNativeVideo()) instanceof IOException);
 
         loader.setFallbackOrder(4);

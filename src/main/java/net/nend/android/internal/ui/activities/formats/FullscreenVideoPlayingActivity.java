@@ -22,7 +22,7 @@ public class FullscreenVideoPlayingActivity extends Activity {
     private static final String RECEIVER = "receiver";
     private VideoView videoView;
 
-    public static Bundle a(int position, NativeVideoAdData adData, boolean fullScreen, ResultReceiver receiver) {
+    public static Bundle createBundle(int position, NativeVideoAdData adData, boolean fullScreen, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putInt(POSITION, position);
         bundle.putParcelable(AD_DATA, adData);

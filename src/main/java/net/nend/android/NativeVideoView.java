@@ -14,15 +14,15 @@ import nativevideo.NativeVideoAd;
 import util.UrlHasher;
 
 /**
- * The native video view: plays a q_2's cached video and reports its playback.
+ * The native video view: plays a NativeVideo's cached video and reports its playback.
  */
-public class o_2 extends VideoView {
+public class NativeVideoView extends VideoView {
     /**
      * True while the ad plays full screen.
      */
-    public boolean d_4;
+    public boolean playingFullScreen;
     private NativeVideoAd ad;
-    private p_2 listener;
+    private VideoPlayListener listener;
     private final Runnable progress = new Runnable() {
         @Override
         public void run() {
@@ -38,19 +38,19 @@ public class o_2 extends VideoView {
     private final ResultReceiver fullScreenReceiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            d_4 = false;
+            playingFullScreen = false;
             ad.setPlayPosition(resultData.getInt("position"));
         }
     };
 
-    public o_2(Context context) {
+    public NativeVideoView(Context context) {
         super(context);
     }
 
     /**
      * Plays the ad from its play position and reports to listener.
      */
-    public void a(q_2 nativeVideoAd, p_2 listener) {
+    public void play(NativeVideo nativeVideoAd, VideoPlayListener listener) {
         this.ad = (NativeVideoAd) nativeVideoAd;
         this.listener = listener;
         setOnPreparedListener(player -> {
@@ -61,7 +61,7 @@ public class o_2 extends VideoView {
         });
         setOnCompletionListener(player -> {
             removeCallbacks(progress);
-            ad.notifyPlayEnd(getContext(), getDuration(), true, this, listener, d_4);
+            ad.notifyPlayEnd(getContext(), getDuration(), true, this, listener, playingFullScreen);
         });
         setOnErrorListener((player, what, extra) -> {
             removeCallbacks(progress);
@@ -69,8 +69,8 @@ public class o_2 extends VideoView {
             return true;
         });
         setOnClickListener(view -> {
-            if (ad.getAdType() == q_2.a_2.FullScreen) {
-                d_4 = true;
+            if (ad.getAdType() == NativeVideo.VideoClickOption.FullScreen) {
+                playingFullScreen = true;
                 ad.startFullscreenPlayback(getContext(), fullScreenReceiver);
             } else {
                 ad.openClickUrl(getContext(), ad.getClickUrl());
@@ -89,7 +89,7 @@ public class o_2 extends VideoView {
         super.pause();
         if (playing) {
             removeCallbacks(progress);
-            ad.notifyPlayEnd(getContext(), getCurrentPosition(), false, this, listener, d_4);
+            ad.notifyPlayEnd(getContext(), getCurrentPosition(), false, this, listener, playingFullScreen);
         }
     }
 }
