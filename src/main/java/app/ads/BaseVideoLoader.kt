@@ -20,9 +20,9 @@ abstract class BaseVideoLoader(context: Context?) : AdLoader(context!!) {
     apiKey: String?,
     mediationName: String?
   ): AdRequest.Builder<*> {
-    return (VideoAdRequest.Builder()
+    return VideoAdRequest.Builder()
         .setSlotId(slotId)
-        .setApiKey(apiKey) as VideoAdRequest.Builder)
+        .setApiKey(apiKey)
         .setMediationName(mediationName)
   }
 

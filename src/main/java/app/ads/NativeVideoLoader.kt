@@ -160,7 +160,7 @@ class NativeVideoLoader(
 
     object NativeVideoUnwrap : Transform<Tuple<NativeAd?, Bitmap>?, Promise<NativeAd?>> {
         override fun apply(tuple: Tuple<NativeAd?, Bitmap>?): Promise<NativeAd?> {
-            return PromiseLite.resolved(if (tuple != null) tuple.first else null as NativeAd?)
+            return PromiseLite.resolved(if (tuple != null) tuple.first else null)
         }
     }
 
